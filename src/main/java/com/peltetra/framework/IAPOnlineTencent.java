@@ -458,7 +458,8 @@ public class IAPOnlineTencent implements InterfaceIAP{
 		  				}
 		  				
 		  				// A new Timer is created on each non-ok answer and stored in the shared
-		  				// field.
+		  				// field; its polls are counted from 0.
+		  				timerCount = 0;
 		  				timer = new Timer();
 		  				timerTask = new TimerTask() { 
 		  			            @Override 

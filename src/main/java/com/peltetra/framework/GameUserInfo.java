@@ -1,0 +1,5 @@
+package com.peltetra.framework;
+
+/** The game's player data handed to InterfaceUser.setGameUserInfo. */
+public class GameUserInfo {
+}

@@ -1,0 +1,168 @@
+package com.peltetra.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.peltetra.framework.java.RSDKIAP;
+import com.tencent.tmgp.jpjd.MainActivity;
+import com.tencent.tmgp.jpjd.R;
+import com.tencent.unipay.plugsdk.UnipayResponse;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Objects;
+
+public class IAPOnlineTencentTest extends PluginTestBase {
+	private static final int COINS = 120;
+
+	/** Pays while the balance is 0: Unipay, which answers unpaid, is asked for the whole amount. */
+	private String payUnpaid() throws InterruptedException {
+		String before = MainActivity.sIAPPlugin.getOrderId();
+		pay(product());
+		await(() -> payResults.size() == 2 && !Objects.equals(before, MainActivity.sIAPPlugin.getOrderId()));
+		assertEquals(2, (int) payResults.get(1));
+		payResults.subList(1, 2).clear();
+		return MainActivity.sIAPPlugin.getOrderId();
+	}
+
+	private static void unipayAnswers(int resultCode) throws Exception {
+		UnipayResponse response = new UnipayResponse();
+		response.resultCode = resultCode;
+		IAPOnlineTencent.mUnipayStubCallBackPro.UnipayCallBack(response);
+	}
+
+	private void awaitPayResult(int code) throws InterruptedException {
+		await(() -> payResults.size() == 2);
+		assertEquals(List.of(5, code), payResults);
+		payResults.subList(1, 2).clear();
+	}
+
+	@Test
+	public void payFromACreditedBalanceIsConfirmedByTheServer() throws Exception {
+		loginWithQQ();
+		server.credit(TencentWrapper.getOpenId(), 1000);
+		pay(product());
+		await(() -> latestAlert() != null && MainActivity.sIAPPlugin.getOrderId() != null);
+		assertEquals("您的腾讯账户余额为1000，可以直接使用账户余额购买此商品。", shadowOf(latestAlert()).getMessage().toString());
+		assertEquals("马上购买", latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		clickLatestAlert(AlertDialog.BUTTON_POSITIVE);
+		awaitPayResult(0);
+	}
+
+	@Test
+	public void payWithBalanceZeroLogsInFirstAndTopsUpTheWholeAmount() throws Exception {
+		MainActivity.sUserPlugin.logout();
+		idle();
+		pay(product());
+		tap(R.id.rsdk_qq_btn);
+		awaitPayResult(2);
+		assertTrue(logged("UnipayPlugAPI", "LaunchPay " + COINS));
+	}
+
+	@Test
+	public void aShortBalanceIsToppedUpByTheDifference() throws Exception {
+		loginWithQQ();
+		server.credit(TencentWrapper.getOpenId(), 50);
+		pay(product());
+		await(() -> latestAlert() != null);
+		assertEquals("先去充值", latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		clickLatestAlert(AlertDialog.BUTTON_POSITIVE);
+		awaitPayResult(2);
+		assertTrue(logged("UnipayPlugAPI", "LaunchPay 70"));
+	}
+
+	@Test
+	public void eachPaymentGetsAnOrderIdOfItsOwn() throws Exception {
+		loginWithQQ();
+		String first = payUnpaid();
+		String second = payUnpaid();
+		assertNotNull(first);
+		assertNotEquals(first, second);
+	}
+
+	@Test
+	public void unipayResultsReachTheGame() throws Exception {
+		loginWithQQ();
+		payUnpaid();
+		unipayAnswers(1);
+		IAPOnlineTencent.mUnipayStubCallBackPro.UnipayNeedLogin();
+		assertEquals(List.of(5, 1, 1), payResults);
+		payResults.subList(1, 3).clear();
+
+		server.credit(TencentWrapper.getOpenId(), COINS);
+		unipayAnswers(0);
+		awaitPayResult(0);
+	}
+
+	@Test
+	public void declinedBalanceAlertsGiveTwo() throws Exception {
+		loginWithQQ();
+		for (int credit : new int[] {50, 1000}) {
+			server.credit(TencentWrapper.getOpenId(), credit);
+			pay(product());
+			await(() -> latestAlert() != null);
+			clickLatestAlert(AlertDialog.BUTTON_NEGATIVE);
+			assertEquals(List.of(5, 2), payResults);
+			payResults.subList(1, 2).clear();
+		}
+	}
+
+	@Test
+	public void incompleteInfoGivesFourAndANetworkErrorThree() throws Exception {
+		loginWithQQ();
+		Hashtable<String, String> incomplete = product();
+		incomplete.remove("Coin_Num");
+		pay(incomplete);
+		assertEquals(List.of(5, 4), payResults);
+		payResults.subList(1, 2).clear();
+
+		server.stop();
+		pay(product());
+		awaitPayResult(3);
+	}
+
+	@Test
+	public void onePaymentAtATime() throws Exception {
+		loginWithQQ();
+		Hashtable<String, String> incomplete = product();
+		incomplete.remove("Coin_Num");
+		RSDKIAP.getInstance().payForProduct(MainActivity.sIAPPlugin, incomplete);
+		RSDKIAP.getInstance().payForProduct(MainActivity.sIAPPlugin, incomplete);
+		assertEquals("支付", shadowOf(latestAlert()).getTitle().toString());
+		idle();
+		assertEquals(List.of(5, 4), payResults);
+		pay(incomplete);
+		assertEquals(List.of(5, 4, 4), payResults);
+	}
+
+	/** A confirmation answered fail polls 3 s later; each payment counts its polls from 0. */
+	@Test
+	public void anUnconfirmedPaymentPollsTheServer() throws Exception {
+		loginWithQQ();
+		for (int payment = 0; payment < 2; payment++) {
+			payUnpaid();
+			unipayAnswers(0);
+			await(() -> "正在为您发放道具，请保持在线至少3分钟哦".equals(ShadowToast.getTextOfLatestToast()));
+			server.credit(TencentWrapper.getOpenId(), COINS);
+			awaitPayResult(0);
+			assertEquals(1, IAPOnlineTencent.timerCount);
+			ShadowToast.reset();
+		}
+
+		payUnpaid();
+		unipayAnswers(0);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		IAPOnlineTencent.timerCount = 19;
+		awaitPayResult(1);
+		idle();
+		assertEquals("发放道具异常，请重新登录刷新", ShadowToast.getTextOfLatestToast());
+	}
+}
