@@ -7,7 +7,6 @@ import com.peltetra.Util.HttpUtil;
 import com.peltetra.Util.SdkHttpListener;
 import com.peltetra.framework.java.RSDKIAP;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Hashtable;
@@ -42,17 +41,13 @@ public class IAPWrapper {
 
 	/** The order id when the server answers status ok, else null. */
 	public static GetOrderIdCallbackDataInfo handlerGetOrderIdDataFromServer(String response, IPayCallback callback) {
-		try {
-			JSONObject json = new JSONObject(response);
-			if ("ok".equals(json.optString("status"))) {
-				GetOrderIdCallbackDataInfo info = new GetOrderIdCallbackDataInfo();
-				info.orderId = json.getJSONObject("data").getString("order_id");
-				return info;
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		JSONObject data = Wrapper.getOkData(response);
+		if (data == null || !data.has("order_id")) {
+			return null;
 		}
-		return null;
+		GetOrderIdCallbackDataInfo info = new GetOrderIdCallbackDataInfo();
+		info.orderId = data.optString("order_id");
+		return info;
 	}
 
 	/**

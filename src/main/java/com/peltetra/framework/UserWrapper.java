@@ -58,19 +58,14 @@ public class UserWrapper {
 	 * The login data when the server answers status ok, else null; the caller reports the failure.
 	 */
 	public static LoginCallbackDataInfo handlerLoginDataFromServer(String response, ILoginCallback callback) {
-		try {
-			JSONObject json = new JSONObject(response);
-			if ("ok".equals(json.optString("status"))) {
-				JSONObject data = json.getJSONObject("data");
-				LoginCallbackDataInfo info = new LoginCallbackDataInfo();
-				info.pid = data.optString("pid");
-				info.pid_prefix = data.optString("pid_prefix");
-				info.user_type = data.optString("user_type");
-				return info;
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		JSONObject data = Wrapper.getOkData(response);
+		if (data == null) {
+			return null;
 		}
-		return null;
+		LoginCallbackDataInfo info = new LoginCallbackDataInfo();
+		info.pid = data.optString("pid");
+		info.pid_prefix = data.optString("pid_prefix");
+		info.user_type = data.optString("user_type");
+		return info;
 	}
 }

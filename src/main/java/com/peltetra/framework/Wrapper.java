@@ -3,6 +3,9 @@ package com.peltetra.framework;
 import android.content.Context;
 import android.util.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -53,5 +56,18 @@ public class Wrapper {
 	/** The pay-notify address of the SDK server with that name. */
 	public static String getSDKParm_r_nofify_url(String sdkServerName) {
 		return getDeveloperInfo().get(sdkServerName + ".r_notify_url");
+	}
+
+	/** The data of a server answer whose status is ok, else null. */
+	static JSONObject getOkData(String response) {
+		try {
+			JSONObject json = new JSONObject(response);
+			if ("ok".equals(json.optString("status"))) {
+				return json.getJSONObject("data");
+			}
+		} catch (JSONException e) {
+			Log.e(LOG_TAG, "cannot read " + response, e);
+		}
+		return null;
 	}
 }
