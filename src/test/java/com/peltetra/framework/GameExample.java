@@ -25,7 +25,8 @@ public class GameExample extends PluginTestBase {
 
 		server.credit(MainActivity.sUserPlugin.getUserID(), 1000);
 		pay(product());
-		await(() -> latestAlert() != null && MainActivity.sIAPPlugin.getOrderId() != null);
+		await(() -> MainActivity.sIAPPlugin.getOrderId() != null);
+		awaitAlert();
 		System.out.println(">> alert " + shadowOf(latestAlert()).getMessage());
 		clickLatestAlert(AlertDialog.BUTTON_POSITIVE);
 		await(() -> payResults.size() == 2);

@@ -23,14 +23,19 @@ import java.util.Objects;
 public class IAPOnlineTencentTest extends PluginTestBase {
 	private static final int COINS = 120;
 
-	/** Pays while the balance is 0: Unipay, which answers unpaid, is asked for the whole amount. */
-	private String payUnpaid() throws InterruptedException {
+	/** Pays for the product and waits for the order id the server gives it. */
+	private static String payForANewOrder() throws InterruptedException {
 		String before = MainActivity.sIAPPlugin.getOrderId();
 		pay(product());
-		await(() -> payResults.size() == 2 && !Objects.equals(before, MainActivity.sIAPPlugin.getOrderId()));
-		assertEquals(2, (int) payResults.get(1));
-		payResults.subList(1, 2).clear();
+		await(() -> !Objects.equals(before, MainActivity.sIAPPlugin.getOrderId()));
 		return MainActivity.sIAPPlugin.getOrderId();
+	}
+
+	/** Pays while the balance is 0: Unipay, which answers unpaid, is asked for the whole amount. */
+	private String payUnpaid() throws InterruptedException {
+		String orderId = payForANewOrder();
+		awaitPayResult(2);
+		return orderId;
 	}
 
 	private static void unipayAnswers(int resultCode) throws Exception {
@@ -49,8 +54,8 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 	public void payFromACreditedBalanceIsConfirmedByTheServer() throws Exception {
 		loginWithQQ();
 		server.credit(TencentWrapper.getOpenId(), 1000);
-		pay(product());
-		await(() -> latestAlert() != null && MainActivity.sIAPPlugin.getOrderId() != null);
+		payForANewOrder();
+		awaitAlert();
 		assertEquals("您的腾讯账户余额为1000，可以直接使用账户余额购买此商品。", shadowOf(latestAlert()).getMessage().toString());
 		assertEquals("马上购买", latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		clickLatestAlert(AlertDialog.BUTTON_POSITIVE);
@@ -72,7 +77,7 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 		loginWithQQ();
 		server.credit(TencentWrapper.getOpenId(), 50);
 		pay(product());
-		await(() -> latestAlert() != null);
+		awaitAlert();
 		assertEquals("先去充值", latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		clickLatestAlert(AlertDialog.BUTTON_POSITIVE);
 		awaitPayResult(2);
@@ -105,14 +110,17 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 	@Test
 	public void declinedBalanceAlertsGiveTwo() throws Exception {
 		loginWithQQ();
-		for (int credit : new int[] {50, 1000}) {
-			server.credit(TencentWrapper.getOpenId(), credit);
-			pay(product());
-			await(() -> latestAlert() != null);
-			clickLatestAlert(AlertDialog.BUTTON_NEGATIVE);
-			assertEquals(List.of(5, 2), payResults);
-			payResults.subList(1, 2).clear();
-		}
+		declineAfterCredit(50, "暂不充值");
+		declineAfterCredit(950, "暂不购买");
+	}
+
+	private void declineAfterCredit(int coins, String decline) throws InterruptedException {
+		server.credit(TencentWrapper.getOpenId(), coins);
+		pay(product());
+		awaitAlert();
+		assertEquals(decline, latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		clickLatestAlert(AlertDialog.BUTTON_NEGATIVE);
+		awaitPayResult(2);
 	}
 
 	@Test

@@ -125,4 +125,8 @@ public abstract class PluginTestBase {
 	static AlertDialog latestAlert() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
+
+	static void awaitAlert() throws InterruptedException {
+		await(() -> latestAlert() != null && latestAlert().isShowing());
+	}
 }
