@@ -44,6 +44,12 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 		IAPOnlineTencent.mUnipayStubCallBackPro.UnipayCallBack(response);
 	}
 
+	private static Hashtable<String, String> incompleteProduct() {
+		Hashtable<String, String> info = product();
+		info.remove("Coin_Num");
+		return info;
+	}
+
 	private void awaitPayResult(int code) throws InterruptedException {
 		await(() -> payResults.size() == 2);
 		assertEquals(List.of(5, code), payResults);
@@ -126,8 +132,7 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 	@Test
 	public void incompleteInfoGivesFourAndANetworkErrorThree() throws Exception {
 		loginWithQQ();
-		Hashtable<String, String> incomplete = product();
-		incomplete.remove("Coin_Num");
+		Hashtable<String, String> incomplete = incompleteProduct();
 		pay(incomplete);
 		assertEquals(List.of(5, 4), payResults);
 		payResults.subList(1, 2).clear();
@@ -140,8 +145,7 @@ public class IAPOnlineTencentTest extends PluginTestBase {
 	@Test
 	public void onePaymentAtATime() throws Exception {
 		loginWithQQ();
-		Hashtable<String, String> incomplete = product();
-		incomplete.remove("Coin_Num");
+		Hashtable<String, String> incomplete = incompleteProduct();
 		RSDKIAP.getInstance().payForProduct(MainActivity.sIAPPlugin, incomplete);
 		RSDKIAP.getInstance().payForProduct(MainActivity.sIAPPlugin, incomplete);
 		assertEquals("支付", shadowOf(latestAlert()).getTitle().toString());
