@@ -1,8 +1,8 @@
 package com.peltetra.Util;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
+
+import com.peltetra.framework.PluginWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,7 +23,6 @@ public class HttpUtil {
 	 */
 	public static void post(final Hashtable<String, String> params, final String urlKey,
 			final SdkHttpListener listener) {
-		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -60,7 +59,7 @@ public class HttpUtil {
 					Log.e(LOG_TAG, "post to " + params.get(urlKey) + " failed", e);
 				}
 				final String answer = response;
-				mainHandler.post(new Runnable() {
+				PluginWrapper.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						if (answer == null) {
