@@ -153,6 +153,7 @@ public class TencentWrapper {
 					@Override
 					public void onError() {
 						callback.onFailed(-1, "getAccessToken onError");
+						loginToGameFlag = false;
 
 					}
 
@@ -182,8 +183,8 @@ public class TencentWrapper {
 							setIsLogined(false);
 							callback.onFailed(0, "status fail");
 						}
-						// Clearing the flag here lets the next loginToGame send a request. It is
-						// cleared only when a response arrives.
+						// Clearing the flag here, as on a network error, lets the next loginToGame
+						// send a request.
 						loginToGameFlag = false;
 					}
 				});
@@ -529,6 +530,7 @@ public class TencentWrapper {
 	 */
 	public static void logout(Context context) {
 		WGPlatform.WGLogout();
+		sUid = "";
 	}
 
 	/**
@@ -766,7 +768,7 @@ public class TencentWrapper {
 	static void loginToGame(final Context context,
 			final ILoginCallback callback) {
 		// The flag lets only one server login request run at a time. A second login notification
-		// is dropped until the first response clears it.
+		// is dropped until the first request ends.
 		if (!loginToGameFlag) {
 			loginToGameFlag = true;
 			r_pid = mOpenId;

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.peltetra.server.LoginPayServer;
 import com.tencent.tmgp.jpjd.MainActivity;
 import com.tencent.tmgp.jpjd.R;
 import com.tencent.tmgp.jpjd.wxapi.WXEntryActivity;
@@ -72,9 +73,8 @@ public class AppTest extends PluginTestBase {
 		assertTrue(chooser.findViewById(R.id.rsdk_wx_btn).performClick());
 	}
 
-	/** A network error leaves the login-to-game flag set (only an answer clears it): no login follows here. */
 	@Test
-	public void aLoginNetworkErrorGivesFive() throws Exception {
+	public void aLoginNetworkErrorGivesFiveAndALaterLoginWorks() throws Exception {
 		server.stop();
 		MainActivity.sUserPlugin.login();
 		idle();
@@ -82,5 +82,9 @@ public class AppTest extends PluginTestBase {
 		await(() -> userCodes.size() == 2);
 		assertEquals(List.of(0, 5), userCodes);
 		assertEquals("getAccessToken onError", lastUserMessage);
+
+		server = LoginPayServer.start(Wrapper.getDeveloperInfo().get("oauthLoginServer"));
+		loginWithQQ();
+		assertTrue(MainActivity.sUserPlugin.isLogined());
 	}
 }

@@ -50,6 +50,7 @@ public class UserTencentTest extends PluginTestBase {
 		idle();
 		assertTrue(logged("WGPlatform", "WGLogout"));
 		assertFalse(MainActivity.sUserPlugin.isLogined());
+		assertEquals("", MainActivity.sUserPlugin.getUserID());
 	}
 
 	@Test
