@@ -46,7 +46,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	
 	private static String mRoleId;
 	static String mZoneId;
-	static String mGameCionNum;
+	static String mGameCoinNum;
 	
 	private static UnipayPlugAPI mUnipayPlugAPI;
 	static String serverStatus = null;
@@ -78,8 +78,8 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	      			public void onResponse(String responseStr) {		        			
 	      				LogD("sent:" + responseStr);
 	      				try {
-	      		  			JSONObject args = new JSONObject(responseStr);
-	      		  			serverStatus = args.optString("status");
+	      		  			JSONObject response = new JSONObject(responseStr);
+	      		  			serverStatus = response.optString("status");
 	      		  			if (serverStatus.equals("ok")) {
 	      		  				payResult(0, "success");
 	      		  				timer.cancel();
@@ -125,14 +125,14 @@ public class IAPOnlineTencent implements InterfaceIAP{
 			payResult(1, "UnipayNeedLogin");
 		}
 		@Override
-		public void UnipayCallBack(UnipayResponse mUnipayResponse) throws RemoteException {
+		public void UnipayCallBack(UnipayResponse unipayResponse) throws RemoteException {
 			Log.i("UnipayPlugAPI", "UnipayCallBack " +
-					"\n\nresultCode = " + mUnipayResponse.resultCode + 
-					"\npayChannel = " + mUnipayResponse.payChannel + 
-					"\npayState = " + mUnipayResponse.payState + 
-					"\nproviderState = " + mUnipayResponse.provideState +
-					"\nsaveType = " + mUnipayResponse.extendInfo);
-			switch(mUnipayResponse.resultCode) {
+					"\n\nresultCode = " + unipayResponse.resultCode + 
+					"\npayChannel = " + unipayResponse.payChannel + 
+					"\npayState = " + unipayResponse.payState + 
+					"\nproviderState = " + unipayResponse.provideState +
+					"\nsaveType = " + unipayResponse.extendInfo);
+			switch(unipayResponse.resultCode) {
 			case 0:
 				sendPaymentResult();
 				break;
@@ -170,10 +170,10 @@ public class IAPOnlineTencent implements InterfaceIAP{
         }
     };
     
-	public IAPOnlineTencent(Context _context) {
+	public IAPOnlineTencent(Context context) {
 		// The context must be an Activity or this cast throws ClassCastException; it is kept for
 		// dialogs, toasts and the pay API.
-		mContext = (Activity) _context;
+		mContext = (Activity) context;
 		// Set before configDeveloperInfo so the init result (5 or 6) is reported with this
 		// instance.
 		mAdapter = this;
@@ -214,34 +214,34 @@ public class IAPOnlineTencent implements InterfaceIAP{
 				try {
 					// If the "game_coin_icon" drawable is missing, the failure is caught below and
 					// reported as result 1.
-					Bitmap mBitmap = BitmapFactory.decodeResource(mContext.getResources(),   
+					Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(),   
 							mContext.getResources().getIdentifier("game_coin_icon", "drawable", mContext.getPackageName()));
 					
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-					mBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); 
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos); 
 					byte [] appResData = baos.toByteArray();
 					
 					System.out.println(appResData);
-					UnipayGameRequest mUnipayGameRequest = new UnipayGameRequest();
-					mUnipayGameRequest.offerId = TencentWrapper.getAppId();
-					mUnipayGameRequest.openId = userId;
-					mUnipayGameRequest.openKey = userKey;
-					mUnipayGameRequest.sessionId = sessionId;
-					mUnipayGameRequest.sessionType = sessionType;
-					mUnipayGameRequest.zoneId = zoneId;
-					mUnipayGameRequest.pf = pf;
-					mUnipayGameRequest.pfKey = pfKey;
-					mUnipayGameRequest.acctType = acctType;
-					mUnipayGameRequest.resData = appResData;
-					mUnipayGameRequest.resId = mContext.getResources().getIdentifier("game_coin_icon", "drawable", mContext.getPackageName());
-					mUnipayGameRequest.isCanChange = isCanChange;
-					mUnipayGameRequest.saveValue = gameCoinNum;
+					UnipayGameRequest unipayGameRequest = new UnipayGameRequest();
+					unipayGameRequest.offerId = TencentWrapper.getAppId();
+					unipayGameRequest.openId = userId;
+					unipayGameRequest.openKey = userKey;
+					unipayGameRequest.sessionId = sessionId;
+					unipayGameRequest.sessionType = sessionType;
+					unipayGameRequest.zoneId = zoneId;
+					unipayGameRequest.pf = pf;
+					unipayGameRequest.pfKey = pfKey;
+					unipayGameRequest.acctType = acctType;
+					unipayGameRequest.resData = appResData;
+					unipayGameRequest.resId = mContext.getResources().getIdentifier("game_coin_icon", "drawable", mContext.getPackageName());
+					unipayGameRequest.isCanChange = isCanChange;
+					unipayGameRequest.saveValue = gameCoinNum;
 					
 					
 		        	// The pay token is masked as "***" in this log line.
 		        	Log.i("TencentPay", "userId, userKey, sessionId, sessionType, zoneId, pf, pfKey, acctType====" + 
 		        			userId + "," + "***" + "," + sessionId + "," + sessionType + "," + zoneId + "," + pf + "," + pfKey + "," + acctType);
-					mUnipayPlugAPI.LaunchPay(mUnipayGameRequest, mUnipayStubCallBackPro);
+					mUnipayPlugAPI.LaunchPay(unipayGameRequest, mUnipayStubCallBackPro);
 				} catch (Exception e) {
 					e.printStackTrace();	
 					payResult(1, e.getMessage());
@@ -311,7 +311,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
         int gameCoin = (int) (TencentWrapper.getTcRate() * amount);
         if (gameCoin < 1) gameCoin = 1;
 
-        mGameCionNum = gameCoin + "";
+        mGameCoinNum = gameCoin + "";
         
 		Hashtable<String, String> myserverInfo = IAPWrapper.formatPayRequestData(amount +"", roleId, serverId, TencentWrapper.getOpenId(), productId,
 				productName, gameGoodsNum, productDesc, countStr, extension);
@@ -326,11 +326,11 @@ public class IAPOnlineTencent implements InterfaceIAP{
               	GetOrderIdCallbackDataInfo callbackInfo = IAPWrapper.handlerGetOrderIdDataFromServer(responseStr, new IPayCallback() {
 
 					@Override
-					public void onSuccessed(int arg0, String arg1) {
+					public void onSuccessed(int code, String msg) {
 					}
 
 					@Override
-					public void onFailed(int arg0, String arg1) {
+					public void onFailed(int code, String msg) {
 					}});
 					// The order id is read later by getPaymentInfoToRSDKServer when the payment is
 					// confirmed.
@@ -357,24 +357,24 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	 * values collected in this flow.
 	 */
 	static  Hashtable<String, String> getPaymentInfoToRSDKServer() {
-		Hashtable<String, String> idAndKey = new Hashtable<String, String>();
-		idAndKey.put("server_url", Wrapper.getSDKParm_r_nofify_url(TencentWrapper.getSDKServerName()));
-		idAndKey.put("openid", TencentWrapper.getOpenId());
-		idAndKey.put("openkey", TencentWrapper.getOpenkey());
-		idAndKey.put("pay_token", TencentWrapper.getPayToken());
-		idAndKey.put("sessionid", TencentWrapper.getSessionId());
-		idAndKey.put("sessiontype", TencentWrapper.getSessionType());
-		idAndKey.put("rayorderid", mOrderId);
-		idAndKey.put("pf", TencentWrapper.getPf());
-		idAndKey.put("pfkey", TencentWrapper.getPfKey());
-		idAndKey.put("plat", TencentWrapper.getEPlatform().toString());
-		idAndKey.put("gamecoin_num", mGameCionNum);
-		idAndKey.put("rate", TencentWrapper.getTcRate() + "");
-		idAndKey.put("zoneid", mZoneId);
-		idAndKey.put("roleid", mRoleId);
-		idAndKey.put("sanboxflag", TencentWrapper.getTcEnvironment());
+		Hashtable<String, String> paymentInfo = new Hashtable<String, String>();
+		paymentInfo.put("server_url", Wrapper.getSDKParm_r_nofify_url(TencentWrapper.getSDKServerName()));
+		paymentInfo.put("openid", TencentWrapper.getOpenId());
+		paymentInfo.put("openkey", TencentWrapper.getOpenkey());
+		paymentInfo.put("pay_token", TencentWrapper.getPayToken());
+		paymentInfo.put("sessionid", TencentWrapper.getSessionId());
+		paymentInfo.put("sessiontype", TencentWrapper.getSessionType());
+		paymentInfo.put("rayorderid", mOrderId);
+		paymentInfo.put("pf", TencentWrapper.getPf());
+		paymentInfo.put("pfkey", TencentWrapper.getPfKey());
+		paymentInfo.put("plat", TencentWrapper.getEPlatform().toString());
+		paymentInfo.put("gamecoin_num", mGameCoinNum);
+		paymentInfo.put("rate", TencentWrapper.getTcRate() + "");
+		paymentInfo.put("zoneid", mZoneId);
+		paymentInfo.put("roleid", mRoleId);
+		paymentInfo.put("sanboxflag", TencentWrapper.getTcEnvironment());
 		
-		return idAndKey;
+		return paymentInfo;
 	}
 	
 	static void payResult(int ret, String msg) {
@@ -418,11 +418,11 @@ public class IAPOnlineTencent implements InterfaceIAP{
 					TencentWrapper.userLogin(mContext, new ILoginCallback() {
 
 						@Override
-						public void onFailed(int flag, String msg) {
-							payResult(1, "errorCode: " + flag + ":" + msg);
+						public void onFailed(int code, String msg) {
+							payResult(1, "errorCode: " + code + ":" + msg);
 						}
 						@Override
-						public void onSuccessed(int flag, String msg) {
+						public void onSuccessed(int code, String msg) {
 							getOrderId(productionInfo);
 						}
 					});
@@ -443,8 +443,8 @@ public class IAPOnlineTencent implements InterfaceIAP{
 			public void onResponse(String responseStr) {		        			
 				LogD("sent:" + responseStr);
 				try {
-		  			JSONObject args = new JSONObject(responseStr);
-		  			serverStatus = args.optString("status");
+		  			JSONObject response = new JSONObject(responseStr);
+		  			serverStatus = response.optString("status");
 		  			if (serverStatus.equals("ok")) {
 		  				payResult(0, "success");
 		  			} else {
@@ -519,9 +519,9 @@ public class IAPOnlineTencent implements InterfaceIAP{
 									}
 									final boolean isEditPrice = isCanChange;
 
-						    	  	 // Throws NumberFormatException if mGameCionNum is not set by
+						    	  	 // Throws NumberFormatException if mGameCoinNum is not set by
 						    	  	 // getOrderId before the response arrives.
-						    	  	 if (tencentBalance >= Integer.parseInt(mGameCionNum)) {
+						    	  	 if (tencentBalance >= Integer.parseInt(mGameCoinNum)) {
 						    	  		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						    	  		String payTips = "您的腾讯账户余额为" + tencentBalance + "，可以直接使用账户余额购买此商品。";
 						    	  		builder.setMessage(payTips);
@@ -546,10 +546,10 @@ public class IAPOnlineTencent implements InterfaceIAP{
 										});			    	  		
 						    	  		builder.show();
 						    	  	 	} else if (tencentBalance == 0){
-						    	  	 		addPayment(mZoneId, mGameCionNum, isEditPrice);
+						    	  	 		addPayment(mZoneId, mGameCoinNum, isEditPrice);
 						    	  	 	} else {
 						    	  	 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-										String payTips = "您的腾讯账户余额为" + tencentBalance + "，购买此商品还需充值" + (Integer.parseInt(mGameCionNum) - tencentBalance) + "。";
+										String payTips = "您的腾讯账户余额为" + tencentBalance + "，购买此商品还需充值" + (Integer.parseInt(mGameCoinNum) - tencentBalance) + "。";
 										builder.setMessage(payTips);
 						    	  		builder.setPositiveButton("先去充值", new android.content.DialogInterface.OnClickListener() {
 											
@@ -559,7 +559,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 												
 												// Example: 120 coins needed and a balance of 50
 												// gives a top-up of "70".
-												String tencentCharge = String.valueOf(Integer.parseInt(mGameCionNum) - tencentBalance);
+												String tencentCharge = String.valueOf(Integer.parseInt(mGameCoinNum) - tencentBalance);
 												addPayment(mZoneId, tencentCharge, isEditPrice);
 												
 											}
@@ -610,7 +610,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 		balanceInfo.put("pf", TencentWrapper.getPf());
 		balanceInfo.put("pfkey", TencentWrapper.getPfKey());
 		balanceInfo.put("plat", TencentWrapper.getEPlatform().toString());
-		balanceInfo.put("gamecoin_num", mGameCionNum);
+		balanceInfo.put("gamecoin_num", mGameCoinNum);
 		balanceInfo.put("rate", TencentWrapper.getTcRate() + "");
 		balanceInfo.put("zoneid", mZoneId);
 		balanceInfo.put("roleid", mRoleId);

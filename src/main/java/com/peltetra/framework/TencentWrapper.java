@@ -72,7 +72,7 @@ public class TencentWrapper {
 	private static String mTcCanChange;
 	private static String mTcSetLog;
 	private static String mTcCheckFailOrder;
-	private static String mTcChenkBalance;
+	private static String mTcCheckBalance;
 
 	private static String mAuthLoginServer = "";
 	private static int mChargeMode;
@@ -215,7 +215,7 @@ public class TencentWrapper {
 	}
 
 	public static String getCheckBalanceUrl() {
-		return mTcChenkBalance;
+		return mTcCheckBalance;
 	}
 
 	public static String getIsSetLog() {
@@ -282,15 +282,15 @@ public class TencentWrapper {
 	}
 
 	public static Dialog initAlertDialog(Context context) {
-		AlertDialog mDialog = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		// The layout must have at least two children: the first is the QQ button and the second is
 		// the WeChat button.
-		LinearLayout mView = (LinearLayout) LayoutInflater.from(context).inflate(
+		LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(
 				context.getResources().getIdentifier(
 						"tencent_rsdk_platform_popup", "layout",
 						context.getPackageName()), null);
-		mDialog.show();
-		mView.getChildAt(0).setOnClickListener(
+		dialog.show();
+		view.getChildAt(0).setOnClickListener(
 				new LinearLayout.OnClickListener() {
 
 					@Override
@@ -299,7 +299,7 @@ public class TencentWrapper {
 
 					}
 				});
-		mView.getChildAt(1).setOnClickListener(
+		view.getChildAt(1).setOnClickListener(
 				new LinearLayout.OnClickListener() {
 
 					@Override
@@ -308,11 +308,11 @@ public class TencentWrapper {
 
 					}
 				});
-		mDialog.setCanceledOnTouchOutside(false);
+		dialog.setCanceledOnTouchOutside(false);
 		// The content view is set after show() so the inflated layout replaces the content that
 		// AlertDialog installs when it is shown.
-		mDialog.getWindow().setContentView(mView);
-		return mDialog;
+		dialog.getWindow().setContentView(view);
+		return dialog;
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class TencentWrapper {
 			mTcCanChange = params.get("tcCanChangePrice");
 			mTcSetLog = params.get("tcSetLog");
 			mTcCheckFailOrder = params.get("tcCheckFailOrder");
-			mTcChenkBalance = params.get("tcCheckBalance");
+			mTcCheckBalance = params.get("tcCheckBalance");
 			// Any other tcPayMode keeps mChargeMode at its current value, which is 0 on first use.
 			if ("支付SDK提供默认值".equals(mTcPayMode)) {
 				mChargeMode = 0;

@@ -153,15 +153,15 @@ public class UserTencent implements InterfaceUser {
 				
 				TencentWrapper.userLogin(mActivity, new ILoginCallback() {
 					@Override
-					public void onFailed(int ret, String flag) {
+					public void onFailed(int code, String msg) {
 						// Login failure is reported as code 5 and success as code 2. Both pass the
-						// SDK flag through as the message.
-						UserWrapper.onActionResult(mUserInterface, 5, flag);
+						// login's message on.
+						UserWrapper.onActionResult(mUserInterface, 5, msg);
 					}
 
 					@Override
-					public void onSuccessed(int ret, String flag) {
-						UserWrapper.onActionResult(mUserInterface, 2, flag);
+					public void onSuccessed(int code, String msg) {
+						UserWrapper.onActionResult(mUserInterface, 2, msg);
 					}
 				});
 				
