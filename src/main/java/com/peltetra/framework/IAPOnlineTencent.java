@@ -251,8 +251,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 			});
 	}
 	
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-		final Hashtable<String, String> developerInfo = cpInfo;
+	private void configDeveloperInfo(final Hashtable<String, String> developerInfo) {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -270,9 +269,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	 * Requests an order id from the server and, without waiting for its response, starts the
 	 * balance check.
 	 */
-	private static void getOrderId(Hashtable<String, String> cpInfo) {
-		final Hashtable<String, String> productionInfo = cpInfo;
-		
+	private static void getOrderId(Hashtable<String, String> productionInfo) {
 		String productId = productionInfo.get("Product_Id");
 		String productName = productionInfo.get("Product_Name");
 		String priceStr = productionInfo.get("Product_Price");
@@ -405,9 +402,8 @@ public class IAPOnlineTencent implements InterfaceIAP{
 	}
 
 	@Override
-	public void payForProduct(Hashtable<String, String> cpInfo) {
-		LogD("payForProduct invoked " + cpInfo.toString());
-		final Hashtable<String, String> productionInfo = cpInfo;
+	public void payForProduct(final Hashtable<String, String> productionInfo) {
+		LogD("payForProduct invoked " + productionInfo.toString());
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -511,13 +507,9 @@ public class IAPOnlineTencent implements InterfaceIAP{
 
 								@Override
 								public void run() {
-									boolean isCanChange = false;
 									// Only the exact string "true" lets the player change the
 									// amount in the pay UI.
-									if (TencentWrapper.getCanChange().equals("true")) {
-										isCanChange = true;
-									}
-									final boolean isEditPrice = isCanChange;
+									final boolean isEditPrice = TencentWrapper.getCanChange().equals("true");
 
 						    	  	 // Throws NumberFormatException if mGameCoinNum is not set by
 						    	  	 // getOrderId before the response arrives.

@@ -125,8 +125,7 @@ public class TencentWrapper {
 		float density = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to the nearest pixel. For example, 187 dp at density
 		// 1.5 gives 280.5 + 0.5 = 281 px.
-		int px = (int) (dip * density + 0.5f);
-		return px;
+		return (int) (dip * density + 0.5f);
 	}
 
 	/**
@@ -138,7 +137,7 @@ public class TencentWrapper {
 	private static void getAccessToken(final Context context,
 			final ILoginCallback callback) {
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
-		hashtable.put("server_url", (String) Wrapper.getDeveloperInfo().get(
+		hashtable.put("server_url", Wrapper.getDeveloperInfo().get(
 				"oauthLoginServer"));
 		// Reads the r_* fields as they stand, so loginToGame must set r_pid and r_customData, and
 		// OnLoginNotify must set r_token, before this runs.
@@ -466,10 +465,9 @@ public class TencentWrapper {
 
 			// 只记录参数名，不记录密钥等参数值
 			StringBuilder s = new StringBuilder();
-			// Only the parameter names are logged, so key values stay out of the log.
-			Iterator it = params.keySet().iterator();
+			Iterator<String> it = params.keySet().iterator();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				s.append(key + ";");
 			}
 			Log.d("TencentWrapper", s.toString());
@@ -582,10 +580,9 @@ public class TencentWrapper {
 	public static void userLogin(final Context context,
 			final ILoginCallback callback) {
 
-		PopupWindow popupWindow = null;
 		// The popup only starts the platform login. The result arrives later through the observer
 		// set below.
-		popupWindow = initPopupWindow(context, new ILoginCallback() {
+		PopupWindow popupWindow = initPopupWindow(context, new ILoginCallback() {
 
 			@Override
 			public void onFailed(int code, String msg) {
@@ -644,18 +641,16 @@ public class TencentWrapper {
 							// QQ access token
 							case 1:
 								qqAccessToken = tr.value;// qqAccessToken以及过期时间
-								long qqAccessTokenExpire = tr.expiration;
 								System.out
 										.println("----------qqAccessTokenExpire is "
-												+ qqAccessTokenExpire);
+												+ tr.expiration);
 								break;
 							// QQ pay token
 							case 2:
 								qqPayToken = tr.value;// qqPayToken以及过期时间
-								long payTokenExpire = tr.expiration;
 								System.out
 										.println("----------payTokenExpire is "
-												+ payTokenExpire);
+												+ tr.expiration);
 								break;
 							default:
 								break;
@@ -712,19 +707,17 @@ public class TencentWrapper {
 							// 微信 access token
 							case 3:
 								wxAccessToken = tr.value;// wxAccessToken以及过期时间
-								long wxAccessTokenExpire = tr.expiration;
 								System.out
 										.println("----------wxAccessTokenExpire is "
-												+ wxAccessTokenExpire);
+												+ tr.expiration);
 
 								break;
 							// 微信 refresh token
 							case 5:
 								wxRefreshToken = tr.value;// wxRefreshToken以及过期时间
-								long wxRefreshTokenExpire = tr.expiration;
 								System.out
 										.println("----------wxRefreshTokenExpire is "
-												+ wxRefreshTokenExpire);
+												+ tr.expiration);
 
 								break;
 							default:

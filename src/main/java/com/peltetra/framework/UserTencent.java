@@ -58,10 +58,7 @@ public class UserTencent implements InterfaceUser {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				
-				boolean isInit = TencentWrapper.initSDK(mActivity, developerInfo);
-				
-				if (isInit == true) {
+				if (TencentWrapper.initSDK(mActivity, developerInfo)) {
 					UserWrapper.onActionResult(mUserInterface, 0, "");
 				} else {
 					UserWrapper.onActionResult(mUserInterface, 1, "");
@@ -123,11 +120,10 @@ public class UserTencent implements InterfaceUser {
 			// to "", so only destroy, logout and accountSwitch report true, and the match is
 			// case-sensitive.
 			JSONObject jsonObject = new JSONObject (SUPPORTFUNCTION_STRING);
-			boolean isNull = jsonObject.isNull(functionName);
 			//The isNull method returns whether the corresponding key is missing
 			//The isSupportFunction method return is to determine whether the current function support
 			//so we need to return the opposite of the isNull method judgments
-			if (isNull ==false){
+			if (!jsonObject.isNull(functionName)) {
 				return true;
 			}
 		} catch (JSONException e) {
@@ -143,10 +139,8 @@ public class UserTencent implements InterfaceUser {
 		PluginWrapper.runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
-				boolean isInit = TencentWrapper.isInited();
-				
 				// Login is refused with code 1 until initSDK has succeeded.
-				if (isInit == false) {
+				if (!TencentWrapper.isInited()) {
 					UserWrapper.onActionResult(mUserInterface, 1, "inited fail!");
 					return;
 				}
