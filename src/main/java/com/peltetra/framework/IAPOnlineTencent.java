@@ -517,7 +517,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 						    	  		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						    	  		String payTips = "您的腾讯账户余额为" + tencentBalance + "，可以直接使用账户余额购买此商品。";
 						    	  		builder.setMessage(payTips);
-						    	  		builder.setPositiveButton("马上购买", new android.content.DialogInterface.OnClickListener() {	
+						    	  		builder.setPositiveButton("马上购买", new DialogInterface.OnClickListener() {	
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
 												dialog.dismiss();
@@ -527,7 +527,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 												sendPaymentResult();
 											}
 										});
-						    	  		builder.setNegativeButton("暂不购买", new android.content.DialogInterface.OnClickListener() {
+						    	  		builder.setNegativeButton("暂不购买", new DialogInterface.OnClickListener() {
 											
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
@@ -543,7 +543,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 						    	  	 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 										String payTips = "您的腾讯账户余额为" + tencentBalance + "，购买此商品还需充值" + (Integer.parseInt(mGameCoinNum) - tencentBalance) + "。";
 										builder.setMessage(payTips);
-						    	  		builder.setPositiveButton("先去充值", new android.content.DialogInterface.OnClickListener() {
+						    	  		builder.setPositiveButton("先去充值", new DialogInterface.OnClickListener() {
 											
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
@@ -556,7 +556,7 @@ public class IAPOnlineTencent implements InterfaceIAP{
 												
 											}
 										});
-										builder.setNegativeButton("暂不充值", new android.content.DialogInterface.OnClickListener() {
+										builder.setNegativeButton("暂不充值", new DialogInterface.OnClickListener() {
 											
 											@Override
 											public void onClick(DialogInterface dialog, int which) {

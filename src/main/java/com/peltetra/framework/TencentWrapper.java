@@ -290,7 +290,7 @@ public class TencentWrapper {
 						context.getPackageName()), null);
 		dialog.show();
 		view.getChildAt(0).setOnClickListener(
-				new LinearLayout.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -299,7 +299,7 @@ public class TencentWrapper {
 					}
 				});
 		view.getChildAt(1).setOnClickListener(
-				new LinearLayout.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -329,7 +329,7 @@ public class TencentWrapper {
 								context.getPackageName()),
 						null);
 		layout.getChildAt(0).setOnClickListener(
-				new LinearLayout.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -341,7 +341,7 @@ public class TencentWrapper {
 					}
 				});
 		layout.getChildAt(1).setOnClickListener(
-				new LinearLayout.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
