@@ -171,7 +171,6 @@ public class TencentWrapper {
 							// Only a non-empty pid replaces sUid, so a response without one keeps
 							// the previous user ID.
 							if ((loginCallbackDataInfo.pid != null)
-									&& !(loginCallbackDataInfo.pid.equals(""))
 									&& (!loginCallbackDataInfo.pid.isEmpty())) {
 								sUid = loginCallbackDataInfo.pid;
 							}
